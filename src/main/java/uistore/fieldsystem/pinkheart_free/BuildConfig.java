@@ -1,0 +1,5 @@
+package uistore.fieldsystem.pinkheart_free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
