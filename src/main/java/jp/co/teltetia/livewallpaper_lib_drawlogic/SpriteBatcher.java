@@ -16,8 +16,15 @@ public class SpriteBatcher {
     int numSprites;
     
     public SpriteBatcher(GL10 gl, int maxSprites) {
-        verticesBuffer = new float[maxSprites * 4 * 4];
-        vertices = new Vertices(gl, maxSprites * 4, maxSprites * 6, false, true);
+        this(gl, maxSprites, false);
+    }
+
+    /**
+     * With hasColor each vertex also carries r, g, b, a after x, y (8 floats a vertex).
+     */
+    protected SpriteBatcher(GL10 gl, int maxSprites, boolean hasColor) {
+        verticesBuffer = new float[maxSprites * 4 * (hasColor ? 8 : 4)];
+        vertices = new Vertices(gl, maxSprites * 4, maxSprites * 6, hasColor, true);
         bufferIndex = 0;
         numSprites = 0;
         
