@@ -1,6 +1,5 @@
 package jp.co.teltetia.livewallpaper_lib;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
@@ -12,6 +11,5 @@ public class MySetting extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState, String prefsName) {
         super.onCreate(savedInstanceState);
         getPreferenceManager().setSharedPreferencesName(prefsName);
-        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
     }
 }

@@ -315,7 +315,7 @@ public abstract class MyWallpaperService extends WallpaperService {
                     .setAutoCancel(true)
                     .build();
             ((NotificationManager) myContext.getSystemService(Context.NOTIFICATION_SERVICE))
-                    .notify(icon, notification);
+                    .notify(1, notification);
         }
 
         /** A GLSurfaceView on the engine's surface instead of a window's. */

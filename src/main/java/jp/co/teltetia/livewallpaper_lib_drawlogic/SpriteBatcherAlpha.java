@@ -52,16 +52,12 @@ public class SpriteBatcherAlpha extends SpriteBatcher {
             float pAngle, float cAngle,
             float pRotaPointX, float pRotaPointY, float cRotaPointX, float cRotaPointY,
             float alpha, boolean isCenter, TextureRegion region) {
-        if (isCenter) {
-            px -= pWidth / 2;
-            py -= pHeight / 2;
-            cx -= cWidth / 2;
-            cy -= cHeight / 2;
-        }
-        setCorners(px + cx, py + cy, cWidth, cHeight);
-        rotate(cAngle, px + cx + cRotaPointX, py + cy + cRotaPointY);
-        rotate(pAngle, px + pRotaPointX, py + pRotaPointY);
-        put(alpha, region);
+        // The child drawn as a grandchild that lies on it unturned: at its corner, or with
+        // isCenter at its centre.
+        float g = isCenter ? 0.5f : 0;
+        drawSprite3(px, py, cx, cy, cWidth * g, cHeight * g, pWidth, pHeight, cWidth, cHeight, cWidth, cHeight,
+                pAngle, cAngle, 0, pRotaPointX, pRotaPointY, cRotaPointX, cRotaPointY, 0, 0,
+                alpha, isCenter, region);
     }
 
     public void drawSprite3(float px, float py, float cx, float cy, float gx, float gy,
