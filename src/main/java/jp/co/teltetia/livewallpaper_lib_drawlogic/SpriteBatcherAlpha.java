@@ -104,8 +104,6 @@ public class SpriteBatcherAlpha extends SpriteBatcher {
     }
 
     private void put(float alpha, TextureRegion region) {
-        float[] u = { region.u1, region.u1, region.u2, region.u2 };
-        float[] v = { region.v1, region.v2, region.v2, region.v1 };
         for (int i = 0; i < 4; i++) {
             verticesBuffer[bufferIndex++] = corners[i * 2];
             verticesBuffer[bufferIndex++] = corners[i * 2 + 1];
@@ -113,8 +111,9 @@ public class SpriteBatcherAlpha extends SpriteBatcher {
             verticesBuffer[bufferIndex++] = alpha;
             verticesBuffer[bufferIndex++] = alpha;
             verticesBuffer[bufferIndex++] = alpha;
-            verticesBuffer[bufferIndex++] = u[i];
-            verticesBuffer[bufferIndex++] = v[i];
+            // u1 on the left corners (0, 1), v2 on the bottom ones (1, 2).
+            verticesBuffer[bufferIndex++] = i < 2 ? region.u1 : region.u2;
+            verticesBuffer[bufferIndex++] = i == 1 || i == 2 ? region.v2 : region.v1;
         }
         numSprites++;
     }

@@ -16,10 +16,10 @@ public class SpriteBatcherScreen extends SpriteBatcher {
     public void endBatch() {
         vertices.setVertices(verticesBuffer, 0, bufferIndex);
         vertices.bind();
-        // Vertices.bind sets premultiplied blending; screen blending replaces it for this draw.
+        // Vertices.bind sets premultiplied blending; screen blending replaces it for this draw, and
+        // the next batch's bind sets premultiplied blending again.
         vertices.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_COLOR);
         vertices.draw(GL10.GL_TRIANGLES, 0, numSprites * 6);
         vertices.unbind();
-        vertices.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
     }
 }
