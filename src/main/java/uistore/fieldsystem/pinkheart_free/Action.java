@@ -286,10 +286,10 @@ public class Action extends MyWallpaperService {
 				GL10 gl, long nowTime, long oneTime,
 				float xOffset, float yOffset, float easeX) {
 
-			// Wraps the elapsed milliseconds into 0..49 with a modulo rather than clamping them,
-			// so a long gap cannot jump any animation forward. For example 130 ms becomes 30 and
-			// 40 ms stays 40. Every per-frame counter below advances by this value.
-			long frameTime = (oneTime)%50;
+			// Clamps the elapsed milliseconds to at most 50, so a long gap cannot jump any
+			// animation forward. For example 130 ms becomes 50 and 40 ms stays 40. Every
+			// per-frame counter below advances by this value.
+			long frameTime = Math.min(oneTime, 50);
 			
 			// OffsetXの代入
     		mXOffset = xOffset;
@@ -1673,16 +1673,13 @@ public class Action extends MyWallpaperService {
 		        			mHeartInterval = 300;
 	        			}
 	        			
-	        			if(count > 5){
+	        			if(count == 6){
 	        				if(mHeart_m_scene[i] == 1){
 		        				mHeart_m_frame[i] = 0;
 		    					mHeart_m_scene[i] = 6;
 	        				}
 
 		        			mHeartFrame = 0;
-	        			
-	        				// 終了
-	        				return;
 	        			}
 	        		}
     			}

@@ -139,7 +139,7 @@ public class Assets {
 		weekY = setTextureYForAnimation( 33, 274, 7, 7 );
 
 		for( int i=0; i< myWeek.length; i++ ) {
-			myWeek[i] = new TextureRegion( base2, weekX[i], weekY[i], 77, 33 );
+			myWeek[i] = new TextureRegion( base3, weekX[i], weekY[i], 77, 33 );
 		}
 
 		//小ハート

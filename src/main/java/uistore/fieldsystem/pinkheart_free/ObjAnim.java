@@ -159,13 +159,13 @@ public class ObjAnim extends Obj{
 	//true:アニメーションが終了する
 	public boolean isAnimEnded(long nowTime){
 		// This is true once every enabled channel has cleared its own flag inside animExecute.
-		return !moveFlag && !scaleFlag && !rotateFlag && !alphaFlag;
+		return !moveFlag && !bezierFlag && !scaleFlag && !rotateFlag && !alphaFlag;
 	}
 	//---------- 毎回アニメーション実行 ----------//
 	//アニメーションを実行(渡される値は現在の時刻)
 	public void animExecute(long nowTime) {
 		//ムーブ類
-		if(moveFlag){
+		if(moveFlag || bezierFlag){
 			animExecuteMove(nowTime);
 		}
 		//拡大・縮小
@@ -188,7 +188,7 @@ public class ObjAnim extends Obj{
 		// animExecute.
 		nowAlpha = getAlpha(baseAlpha, nowTime - animStartTime);
 		//終了判定
-		if(nowTime > animTime){
+		if(nowTime - animStartTime > animTime){
 			//last
 			nowAlpha = gotoAlpha;
 			//終了宣言
@@ -214,7 +214,7 @@ public class ObjAnim extends Obj{
 	private void animExecuteDeg(long nowTime) {
 		nowDegrees = getDeg(baseDegree, nowTime - animStartTime);
 		//終了判定
-		if(nowTime > animTime){
+		if(nowTime - animStartTime > animTime){
 			//last
 			nowDegrees = gotoDegree;
 			//終了宣言
@@ -240,7 +240,7 @@ public class ObjAnim extends Obj{
 		nowScaleX = getScaleX(baseScaleX, nowTime - animStartTime);
 		nowScaleY = getScaleY(baseScaleY, nowTime - animStartTime);
 		//終了判定
-		if(nowTime > animTime){
+		if(nowTime - animStartTime > animTime){
 			//last
 			nowScaleX = gotoScaleX;
 			nowScaleY = gotoScaleY;
@@ -283,12 +283,13 @@ public class ObjAnim extends Obj{
 		nowX = getX(baseX, nowTime - animStartTime);
 		nowY = getY(baseY, nowTime - animStartTime);
 		//終了判定
-		if(nowTime > animTime){
+		if(nowTime - animStartTime > animTime){
 			//last
-			nowX = gotoX;
-			nowY = gotoY;
+			nowX = moveFlag ? gotoX : baseX;
+			nowY = moveFlag ? gotoY : baseY;
 			//終了宣言
 			moveFlag = false;
+			bezierFlag = false;
 		}
 	}
 	

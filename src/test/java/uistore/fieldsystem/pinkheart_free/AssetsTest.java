@@ -32,6 +32,7 @@ public class AssetsTest {
         assertRegion(Assets.myTime[3][9], 702, 181, 45, 58);
         assertRegion(Assets.myTime10, 748, 181, 45, 58);
         assertRegion(Assets.myWeek[6], 756, 274, 77, 33);
+        assertSame(Assets.base3, Assets.myWeek[6].texture);
         assertSame(Assets.base3, Assets.myTrial_ribbon.texture);
     }
 }

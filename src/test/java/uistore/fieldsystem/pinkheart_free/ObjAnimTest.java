@@ -40,6 +40,25 @@ public class ObjAnimTest {
     }
 
     @Test
+    public void progressIsMeasuredFromTheStartTime() {
+        ObjAnim anim = new ObjAnim(10, 10, 100);
+        anim.setMove(100, 0);
+        anim.setScale(2, 2);
+        anim.setAlpha(0);
+        anim.startAnim(5000);
+        anim.animExecute(5050);
+        assertEquals(50f, anim.nowX, 1e-3);
+        assertEquals(1.5f, anim.nowScaleX, 1e-5);
+        assertEquals(0.5f, anim.nowAlpha, 1e-5);
+        assertFalse(anim.isAnimEnded(5050));
+        anim.animExecute(5101);
+        assertEquals(100f, anim.nowX, 0f);
+        assertEquals(2f, anim.nowScaleX, 0f);
+        assertEquals(0f, anim.nowAlpha, 0f);
+        assertTrue(anim.isAnimEnded(5101));
+    }
+
+    @Test
     public void progressIsRoundedDownToWholeSteps() {
         ObjAnim anim = new ObjAnim(10, 10, 4);
         anim.setScale(2, 2);
@@ -78,6 +97,19 @@ public class ObjAnimTest {
         assertEquals(0f, anim.nowX, 0f);
         assertEquals(0f, anim.nowY, 0f);
         assertEquals(0f, anim.nowAlpha, 0f);
+        assertTrue(anim.isAnimEnded(5));
+
+        // A curve with no move target swings out and returns to where it started.
+        anim = new ObjAnim(10, 10, 4);
+        anim.nowX = 10;
+        anim.setBezier(70, 0, 70, 0);
+        anim.startAnim(0);
+        anim.animExecute(2);
+        assertEquals(10 + 0.75f * 60, anim.nowX, 1e-3);
+        assertFalse(anim.isAnimEnded(2));
+        anim.animExecute(5);
+        assertEquals(10f, anim.nowX, 0f);
+        assertEquals(0f, anim.nowY, 0f);
         assertTrue(anim.isAnimEnded(5));
     }
 }
