@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.FutureTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -72,26 +75,41 @@ public class BannerTest {
         return app.getSharedPreferences(app.getPackageName(), 0);
     }
 
-    /** doBanner80, then the status check service run as the system runs it. */
-    private void preload() {
+    /** doBanner80, then the status check service run as the system runs it, on a worker thread. */
+    private void preload() throws Exception {
         preload(banner);
     }
 
-    private void preload(MyBannerSet banner) {
+    private void preload(MyBannerSet banner) throws Exception {
         banner.doBanner80();
         Intent check = shadowOf(app).getNextStartedService();
         assertEquals(MyHTTPCheckIntentService.class.getName(), check.getComponent().getClassName());
-        Robolectric.buildIntentService(MyHTTPCheckIntentService.class, check).create().handleIntent();
+        MyHTTPCheckIntentService service = Robolectric.buildIntentService(MyHTTPCheckIntentService.class, check).create().get();
+        FutureTask<Object> handle = new FutureTask<Object>(() -> {
+            Method onHandleIntent = MyHTTPCheckIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            onHandleIntent.setAccessible(true);
+            return onHandleIntent.invoke(service, check);
+        });
+        new Thread(handle).start();
+        handle.get();
         idle();
     }
 
     @Test
-    public void okStatusLoadsTheBannerPageThroughTheWallpapersReceiver() {
+    public void okStatusLoadsTheBannerPageThroughTheWallpapersReceiver() throws Exception {
         banner = new WallpaperHost(false).show(480, 854).state("myBanner");
-        MyBannerWebView old = new MyBannerWebView(app);
+        Thread[] destroyedOn = new Thread[1];
+        MyBannerWebView old = new MyBannerWebView(app) {
+            @Override
+            public void destroy() {
+                destroyedOn[0] = Thread.currentThread();
+                super.destroy();
+            }
+        };
         app.wv = old;
         preload(banner);
         assertTrue(shadowOf(old).wasDestroyCalled());
+        assertSame(Looper.getMainLooper().getThread(), destroyedOn[0]);
         assertNotNull(app.wv);
         assertTrue(app.isLoading());
         String url = shadowOf(app.wv).getLastLoadedUrl();
@@ -108,7 +126,7 @@ public class BannerTest {
     }
 
     @Test
-    public void errorStatusOrNoServerStopsLoading() {
+    public void errorStatusOrNoServerStopsLoading() throws Exception {
         server.setStatus(500);
         preload();
         assertFalse(app.isLoading());
@@ -159,11 +177,20 @@ public class BannerTest {
     }
 
     @Test
-    public void bannerScreenShowsThePageAndItsBridgeClosesIt() {
+    public void bannerScreenShowsThePageAndItsBridgeClosesIt() throws Exception {
         MyBannerActivity activity = display().get();
+        for (String method : new String[] {"ActivityClose", "SettingOpen"}) {
+            assertTrue(MyBannerWebView.JsObj.class.getMethod(method).isAnnotationPresent(JavascriptInterface.class));
+        }
+        assertTrue(MyBannerWebView.JsObj.class.getMethod("BillingOpen", String.class).isAnnotationPresent(JavascriptInterface.class));
+        assertEquals(17, app.getApplicationInfo().minSdkVersion);
         bridge().ActivityClose();
         idle();
         assertTrue(activity.isFinishing());
+
+        // Recreated with no page kept, as after the process was restarted.
+        app.wv = null;
+        assertTrue(Robolectric.buildActivity(MyBannerActivity.class).setup().get().isFinishing());
     }
 
     @Test

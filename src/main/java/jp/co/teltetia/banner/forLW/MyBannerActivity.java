@@ -91,6 +91,11 @@ public class MyBannerActivity extends Activity {
 
   		// 変数宣言
   		MyAppForBanner WV = (MyAppForBanner)getApplication();
+  		// 表示するページが無い（プロセス再起動後など）
+  		if(WV.wv == null){
+  			finish();
+  			return;
+  		}
 
   		LinearLayout layout = new LinearLayout(this);
   		setContentView(layout);

@@ -3,6 +3,7 @@ package jp.co.teltetia.banner.forLW;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -39,16 +40,19 @@ public class MyBannerWebView extends WebView {
 
   	public class JsObj{
   		// バナーを閉じる
+  		@JavascriptInterface
   		public void ActivityClose() {
         	// リスナの呼び出し
   			myContext.sendBroadcast(new Intent(myContext.getPackageName() + ".BANNER_CLOSE"));
   		}
   		// 設定画面を開く
+  		@JavascriptInterface
   		public void SettingOpen() {
         	// リスナの呼び出し
   			myContext.sendBroadcast(new Intent(myContext.getPackageName() + ".SETTING_OPEN"));
   		}
   		// バナーを閉じた後に購入画面を開く
+  		@JavascriptInterface
   		public void BillingOpen(String key){
   			Intent bi = new Intent(myContext.getPackageName() + ".BILLING_OPEN");
   			bi.putExtra("itemkey", key);

@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -45,18 +47,25 @@ public class MyHTTPCheckIntentService extends IntentService {
         	mCode = httpResponse.getStatusLine().getStatusCode();
         }
         catch(Exception e){ }
+        httpClient.getConnectionManager().shutdown();
         if(mCode == 0 || 400 <= mCode){
         	// ロード失敗Flag, その他error
 			MyAppForBanner WV = (MyAppForBanner)getApplication();
         	WV.setLoading(false);
         }
 		else{	// バナーロード処理
-			MyAppForBanner WV = (MyAppForBanner)getApplication();
+			final MyAppForBanner WV = (MyAppForBanner)getApplication();
+			// WebViewはメインスレッドで破棄する
+			new Handler(Looper.getMainLooper()).post(new Runnable(){
+				@Override
+				public void run() {
 			if(WV.wv != null){
     			WV.wv.clearCache(true); 
     			WV.wv.destroy();
     			WV.wv = null;
 			}
+				}
+			});
 			sendBroadcast(new Intent(getPackageName() + ".STATUS_CODE"));
 		}
 	}
