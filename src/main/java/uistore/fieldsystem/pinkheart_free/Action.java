@@ -1565,12 +1565,12 @@ public class Action extends MyWallpaperService {
     						
     	    		break;
 	        		// Bounce sequence: grow to 1.2, shrink to 0.8, then return to 1.0, each step
-	        		// 100 ms at speed 2, and finally back to floating.
+	        		// 100 ms slowing to its end, and finally back to floating.
 	        		case 2:
 	        	    	myHeartMini[i].setAnimTime(100);
 	        			myHeartMini[i].setScale(1.2f, 1.2f);
 	
-	        			myHeartMini[i].setSpeed(2);
+	        			myHeartMini[i].setSpeed(ObjAnim.SPEED_FAST_TO_SLOW);
 	        			mHeart_m_frameScale[i] = 0;
 	        			myHeartMini[i].startAnim(mHeart_m_frameScale[i]);
 	
@@ -1584,7 +1584,7 @@ public class Action extends MyWallpaperService {
 	        				myHeartMini[i].setAnimTime(100);
 	        				myHeartMini[i].setScale(0.8f, 0.8f);
 	        				
-	    					myHeartMini[i].setSpeed(2);
+	    					myHeartMini[i].setSpeed(ObjAnim.SPEED_FAST_TO_SLOW);
 	    					mHeart_m_frameScale[i] = 0;
 	    					myHeartMini[i].startAnim(mHeart_m_frameScale[i]);
 	    					mHeart_m_scene[i] = 4;
@@ -1596,7 +1596,7 @@ public class Action extends MyWallpaperService {
 	        			if(myHeartMini[i].isAnimEnded(mHeart_m_frameScale[i])){
 	        				myHeartMini[i].setAnimTime(100);
 	        				myHeartMini[i].setScale(1.0f, 1.0f);
-	    					myHeartMini[i].setSpeed(2);
+	    					myHeartMini[i].setSpeed(ObjAnim.SPEED_FAST_TO_SLOW);
 	        				mHeart_m_frameScale[i] = 0;
 	    					myHeartMini[i].startAnim(mHeart_m_frameScale[i]);
 	    					mHeart_m_scene[i] = 5;
@@ -1619,7 +1619,7 @@ public class Action extends MyWallpaperService {
 	    				float hy = myHeartMini[i].nowY;
 	        	    	int r = rand.nextInt(1000)+1000;
 	        			myHeartMini[i].setAnimTime(r);
-	        			myHeartMini[i].setSpeed(0);
+	        			myHeartMini[i].setSpeed(ObjAnim.SPEED_NOMAL);
 	        			myHeartMini[i].setMove(hx, hy-100);
 	        			
 	        			if(rand.nextBoolean()){

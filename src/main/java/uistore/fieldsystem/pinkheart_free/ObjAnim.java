@@ -18,7 +18,8 @@ public class ObjAnim extends Obj{
 	private long animTime = 0;
 	private long animStartTime = 0; //アニメーション開始時刻
 	/**
-	 * calcSpeed compares this to the literals 1 to 3, so any other value runs at constant speed.
+	 * calcSpeed compares this to SPEED_SLOW_TO_FAST, SPEED_FAST_TO_SLOW and SPEED_SLOW_TO_SLOW, so any
+	 * other value runs at constant speed.
 	 */
 	private int animSpeed = SPEED_NOMAL; //0:一定速度　1:徐々に加速　2:徐々に減速　3:イーズイン・アウト
 	private long moveCt = 0;
@@ -73,15 +74,15 @@ public class ObjAnim extends Obj{
 	//SPEED_NOMAL:一定速度 SPEED_SLOW_TO_FAST:徐々に加速 SPEED_FAST_TO_SLOW:徐々に減速 SPEED_SLOW_TO_SLOW:イーズイン・アウト
 	private float calcSpeed(float fParam){
 		switch(animSpeed){
-		case 1:	//徐々に加速
+		case SPEED_SLOW_TO_FAST:	//徐々に加速
 			// At fParam 1 this is just under 1 (1 - cos(1.57) ≈ 0.9992). The final exact value
 			// comes from the goto field once the channel ends.
 			fParam = 1.0f - (float)Math.cos(fParam*1.57);
 			break;
-		case 2: //徐々に減速
+		case SPEED_FAST_TO_SLOW: //徐々に減速
 			fParam = (float)Math.sin(fParam*1.57);
 			break;
-		case 3: //イーズイン・アウト
+		case SPEED_SLOW_TO_SLOW: //イーズイン・アウト
 			// This maps 0 to about 0, 0.5 to exactly 0.5 and 1 to about 1, so it is slow at both
 			// ends and fastest in the middle.
 			fParam = (float)(Math.sin((fParam*2.0f-1.0f)*1.57)+1)/2.0f;
@@ -347,14 +348,12 @@ public class ObjAnim extends Obj{
 	
 	//ベジェ曲線を使って位置を変える
 	private float calcBezier(float t, float pos0, float pos1, float pos2, float pos3) {
-		float out = 0.0f;
 		// This is the cubic Bezier polynomial. t=0 gives pos0 and t=1 gives pos3. At t=0.5 the
 		// weights are 0.125, 0.375, 0.375 and 0.125.
-		out =
+		return
 			(float)(Math.pow((1-t),3) * pos0 + 
 					3 * Math.pow((1-t),2) * t * pos1 + 
 					3*(1-t)*Math.pow(t,2)*pos2 + 
 					Math.pow(t,3)*pos3);
-		return out;
 	}
 }
