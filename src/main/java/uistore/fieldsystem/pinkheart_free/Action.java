@@ -544,7 +544,7 @@ public class Action extends MyWallpaperService {
 		    	 mfChainKiraKira(i, frameTime);
 		    	 // Sparkles below half scale are shifted right by half their width.
 		    	 if(myChain_kira[i].nowScaleX < 0.5f){
-			         batcherAlpha.drawSprite(myChain.nowX + (myChain_kira[i].nowX) + (float) myChain_kira[i].getWidth()/2, myChain.nowY + (myChain_kira[i].nowY), 
+			         batcherAlpha.drawSprite(myChain.nowX + (myChain_kira[i].nowX) + myChain_kira[i].getWidth()/2, myChain.nowY + (myChain_kira[i].nowY), 
 		            		 myChain_kira[i].getWidth(), myChain_kira[i].getHeight(), 
 			                 myChain_kira[i].nowAlpha, Assets.myKira[i+2+4]);
 		    	 }else{
@@ -766,9 +766,8 @@ public class Action extends MyWallpaperService {
         @Override
         public void touchAction(int type, int x, int y){
             
-            // Configuration orientation value 2 is landscape; in that case touch y is shifted 100
-            // up before any hit test.
-            if(getApplicationContext().getResources().getConfiguration().orientation == 2){
+            // In landscape touch y is shifted 100 up before any hit test.
+            if(getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             	y -= 100;
             }
             	
@@ -776,7 +775,7 @@ public class Action extends MyWallpaperService {
 				
 				// Records the x at ACTION_DOWN for the swipe distance test on ACTION_UP. move_flag
 				// allows one phase reset and the pixel tap check.
-				mHeart_x = (int) Math.abs(x);
+				mHeart_x = Math.abs(x);
 				move_flag = true;
 				myHeart.setTouchWidth(myHeart.getWidth());
 				myHeart.setTouchHeight(myHeart.getHeight());
@@ -804,7 +803,7 @@ public class Action extends MyWallpaperService {
 				
 				// A release counts as a swipe only when the finger moved more than 10 px
 				// horizontally from the ACTION_DOWN x. Shorter taps leave the swing unchanged.
-				if(Math.abs(mHeart_x - (int) Math.abs(x)) > 10){
+				if(Math.abs(mHeart_x - Math.abs(x)) > 10){
 
 					// ハート指定での移動
 					if(myHeart.isTouch(getMoveTypeX(x, 0), getMoveTypeY(y, 0.5f))){
@@ -820,11 +819,11 @@ public class Action extends MyWallpaperService {
 						}
 						move_flag = false;
 			      	
-						// The division is integer division of the pixel distance, applied before
-						// the float cast. The result is added to the current amplitude and then
-						// clamped to 4..16. For example, a 50 px swipe adds 6, a 200 px swipe adds
-						// 25 and is clamped to 16, and a 15 px swipe adds 1 and is raised to 4.
-						mHeart_s += (float) (Math.abs(mHeart_x - (int) Math.abs(x))/8);
+						// The division is integer division of the pixel distance. The result is
+						// added to the current amplitude and then clamped to 4..16. For example, a
+						// 50 px swipe adds 6, a 200 px swipe adds 25 and is clamped to 16, and a
+						// 15 px swipe adds 1 and is raised to 4.
+						mHeart_s += Math.abs(mHeart_x - Math.abs(x))/8;
 				    	if(mHeart_s > 16){
 				    		mHeart_s = 16;
 				    	}
@@ -849,7 +848,7 @@ public class Action extends MyWallpaperService {
 						}
 						move_flag = false;
 			      	
-						mHeart_s2 += (float) (Math.abs(mHeart_x - (int) Math.abs(x))/8);
+						mHeart_s2 += Math.abs(mHeart_x - Math.abs(x))/8;
 				    	if(mHeart_s2 > 16){
 				    		mHeart_s2 = 16;
 				    	}
@@ -921,20 +920,20 @@ public class Action extends MyWallpaperService {
 			    		for (int i = 0 ; i <= mHeartMax ; i++){
 			    			if(i == mHeartMax){
 			    				// 空きがなければランダムに選んで表示する
-				    				int MVminiHeart = rand.nextInt(mHeartMax);
-				    				myHeartMini[MVminiHeart].visible = true;
-				    				myHeartMini[MVminiHeart].nowAlpha = 1;
+				    				int randomSlot = rand.nextInt(mHeartMax);
+				    				myHeartMini[randomSlot].visible = true;
+				    				myHeartMini[randomSlot].nowAlpha = 1;
 					                // The x term subtracts the difference between the two ease
 					                // values, matching the hit test above. The mini is centred on
 					                // the finger using its UI-scaled size.
-					                float hx = x - (getEaseEach(0.5f, 1) - getEaseEach(1.0f, 1)) - myHeartMini[MVminiHeart].getWidth()*getUiPer()/2;
-					                float hy = getMoveTypeY(y, 0.5f) - myHeartMini[MVminiHeart].getHeight()*getUiPer()/2;
-					                myHeartMini[MVminiHeart].nowX = hx;
-					                myHeartMini[MVminiHeart].nowY = hy;
+					                float hx = x - (getEaseEach(0.5f, 1) - getEaseEach(1.0f, 1)) - myHeartMini[randomSlot].getWidth()*getUiPer()/2;
+					                float hy = getMoveTypeY(y, 0.5f) - myHeartMini[randomSlot].getHeight()*getUiPer()/2;
+					                myHeartMini[randomSlot].nowX = hx;
+					                myHeartMini[randomSlot].nowY = hy;
 
 				    				// The color comes from slot 0, since all slots share the
 				    				// configured color set in custom2DAction.
-				    				setHeartMini(MVminiHeart, myHeartMini[0].nowImage);
+				    				setHeartMini(randomSlot, myHeartMini[0].nowImage);
 	                		break;
 			    				
 			    			}else{
@@ -1209,14 +1208,14 @@ public class Action extends MyWallpaperService {
     			}
     			
     			// ハート⇒自由配置
-	          	float ps = (float)Math.max(width, height);
+	          	float ps = Math.max(width, height);
 	          	// Layout is done in design units: pp maps the longer screen side to DW. For
 	          	// example 1080×1920 gives pp ≈ 0.445 and a centre at about (240, 427).
 	          	float pp = DW/ps;
-	          	float cw = (float)width*0.5f*pp; // 中心x
-	          	float ch = (float)height*0.5f*pp; // 中心ｙ
-	        	float cx = cw-((float)myHeart_big.getWidth()/2);
-	        	float cy = ch-((float)myHeart_big.getHeight()/2) + ori_y;
+	          	float cw = width*0.5f*pp; // 中心x
+	          	float ch = height*0.5f*pp; // 中心ｙ
+	        	float cx = cw-(myHeart_big.getWidth()/2);
+	        	float cy = ch-(myHeart_big.getHeight()/2) + ori_y;
 	        	
 	        	// myHeartX keeps the unshifted x so mfBattery can add its offset to it without
 	        	// accumulating.
@@ -1730,11 +1729,11 @@ public class Action extends MyWallpaperService {
     		myCalendar_time4.nowY = 0;
 
 	    	// 時間数字
-	    	myCalendar_time1.nowImage = (int)hour/10;
+	    	myCalendar_time1.nowImage = hour/10;
 	    	// Tens and ones digits pick images; for example hour 9 gives 0 and 9.
-	    	myCalendar_time2.nowImage = (int)hour%10;
-	    	myCalendar_time3.nowImage = (int)minute/10;
-	    	myCalendar_time4.nowImage = (int)minute%10;
+	    	myCalendar_time2.nowImage = hour%10;
+	    	myCalendar_time3.nowImage = minute/10;
+	    	myCalendar_time4.nowImage = minute%10;
     		
     		// 時間サイン
 	    	myCalendar_times.nowX = 63;
@@ -1782,11 +1781,11 @@ public class Action extends MyWallpaperService {
     		myCalendar_day3.nowY = 54;
     		myCalendar_day4.nowY = 54;
     		
-	    	myCalendar_day1.nowImage = (int)month/10;
-	    	myCalendar_day2.nowImage = (int)month%10;
+	    	myCalendar_day1.nowImage = month/10;
+	    	myCalendar_day2.nowImage = month%10;
     		
-	    	myCalendar_day3.nowImage = (int)day/10;
-	    	myCalendar_day4.nowImage = (int)day%10;
+	    	myCalendar_day3.nowImage = day/10;
+	    	myCalendar_day4.nowImage = day%10;
 
     		// 曜日
 	    	myCalendar_week.nowX = 100-ax2-week_int[week];
@@ -1831,10 +1830,10 @@ public class Action extends MyWallpaperService {
     		int[] week_int = {-1, 9, -2, 5, -2, -7, -2};
     		
 	    	// 時間数字
-	    	myCalendar_time1.nowImage = (int)hour/10;
-	    	myCalendar_time2.nowImage = (int)hour%10;
-	    	myCalendar_time3.nowImage = (int)minute/10;
-	    	myCalendar_time4.nowImage = (int)minute%10;
+	    	myCalendar_time1.nowImage = hour/10;
+	    	myCalendar_time2.nowImage = hour%10;
+	    	myCalendar_time3.nowImage = minute/10;
+	    	myCalendar_time4.nowImage = minute%10;
 	
 	    	int ax = 0;
 	    	int ax2 = 0;
@@ -1870,11 +1869,11 @@ public class Action extends MyWallpaperService {
     		myCalendar_day3.nowX = 50-ax2-week_int[week];
     		myCalendar_day4.nowX = 70-ax2-week_int[week];
     		
-	    	myCalendar_day1.nowImage = (int)month/10;
-	    	myCalendar_day2.nowImage = (int)month%10;
+	    	myCalendar_day1.nowImage = month/10;
+	    	myCalendar_day2.nowImage = month%10;
     		
-	    	myCalendar_day3.nowImage = (int)day/10;
-	    	myCalendar_day4.nowImage = (int)day%10;
+	    	myCalendar_day3.nowImage = day/10;
+	    	myCalendar_day4.nowImage = day%10;
 
     		// 曜日
 	    	myCalendar_week.nowX = 100-ax2-week_int[week];
@@ -1970,7 +1969,6 @@ public class Action extends MyWallpaperService {
 			    				myHeart_kira[i].nowY = rand.nextInt(20)+266;
 	                            myHeart_kira[i].nowX += 7;
 			    				myHeart_kira[i].nowY += 12;
-	                            float l = 0.1f+(float) (0.3 * Math.random());
 		        		myHeart_kira[i].nowScaleX = 0.5f+rand.nextInt(5)*0.1f;
 		        		myHeart_kira[i].nowScaleY = myHeart_kira[i].nowScaleX;
 		    			
