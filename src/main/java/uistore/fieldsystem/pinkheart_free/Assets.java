@@ -104,7 +104,7 @@ public class Assets {
 		}
 
 		//チェイン	
-		myChain = new TextureRegion( base3, 00, 181, 287, 378 );
+		myChain = new TextureRegion( base3, 0, 181, 287, 378 );
 
 		//時間
 		timeX = setTextureXForAnimation( 45, 288, 11, 11 );
@@ -155,7 +155,7 @@ public class Assets {
 		}
 
 		//体験版リボン
-		myTrial_ribbon = new TextureRegion( base3, 104, 000, 215, 164 );	
+		myTrial_ribbon = new TextureRegion( base3, 104, 0, 215, 164 );	
 
 	}
 

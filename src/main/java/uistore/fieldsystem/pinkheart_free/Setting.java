@@ -188,14 +188,14 @@ public class Setting extends MySetting  {
 
     public void setCharm(){
 
-    	int heartminicolor = mPref.getInt("HeartCharm", 0);
+    	int charmNum = mPref.getInt("HeartCharm", 0);
     	
         ImageView iv=(ImageView)findViewById(R.id.pre_c);
         
         // The numbering is reversed: stored 1 shows pre_c3 and 3 shows pre_c1. onClick4 stores the
         // reversed numbers too, so the two must be changed together.
         int id =R.drawable.pre_c0;
-        switch (heartminicolor){
+        switch (charmNum){
         case 1:
         	id =R.drawable.pre_c3;
         	break;
