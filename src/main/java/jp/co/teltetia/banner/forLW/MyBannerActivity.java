@@ -83,7 +83,6 @@ public class MyBannerActivity extends Activity {
         registerReceiver(ReceiverB, filter3);
 
   		// スクリーンのwidthを取得
-  		getApplicationContext();
   		wm = (WindowManager)getSystemService(WINDOW_SERVICE);
   		display = wm.getDefaultDisplay();
   		width = (int)(display.getWidth() * 0.8);

@@ -35,7 +35,7 @@ public class MyBannerSet {
 	private void init(){
 
 		// Android変数
-		myPref = myContext.getSharedPreferences(myContext.getPackageName() , myContext.MODE_PRIVATE);
+		myPref = myContext.getSharedPreferences(myContext.getPackageName() , Context.MODE_PRIVATE);
 
 		// Web関連変数
 		nowDate = null;
